@@ -1,0 +1,68 @@
+package com.example.theessenceof;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+import com.example.theessenceof.activity.KJFragmentActivity;
+import com.example.theessenceof.bitmap.KJBitmap;
+import com.example.theessenceof.dialog.ProgressWheel;
+import com.example.theessenceof.dialog.BelvaTiaOnProcessListener;
+import com.example.theessenceof.fragment.BaseFragment;
+import com.example.theessenceof.util.BindView;
+import com.belvatia.fastpay.p2p.R;
+
+import java.io.InputStream;
+
+public class main extends KJFragmentActivity{
+
+	@BindView(id = R.id.tv,click = true)
+	public ImageView img;
+	
+	Bitmap bitmap;
+	boolean running;
+	int progress=0;
+	
+	ProgressWheel pw_two;
+	
+	@Override
+	public void setRootView() {
+		setContentView(R.layout.activity_title);
+	}
+
+	@Override
+	public void changeFragment(BaseFragment targetFragment) {
+		
+	}
+	
+
+    private BelvaTiaOnProcessListener loginOnProcessListener = new BelvaTiaOnProcessListener() {
+
+        @Override
+        public int doInBackground() {
+            int result = 0;
+            
+          
+            try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+            return result;
+		}
+
+        @Override
+        public void OnComplete(int result) {
+        	if (result == 0) {
+        		InputStream is = main.this.getResources().openRawResource(R.drawable.cp_white_roundrect_bg);  
+                BitmapFactory.decodeStream(is); 
+                KJBitmap kjbitmap = KJBitmap.create();
+                kjbitmap.display(img, "https://raw.githubusercontent.com/kymjs/KJFrameForAndroid/master/KJFrameExample/big_image2.jpg",0,0);
+				
+        	}
+      
+        }
+    };
+	
+}
