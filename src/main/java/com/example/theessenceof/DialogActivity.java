@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.example.theessenceof.dialog.BelvaTiaOnProcessListener;
+import com.example.theessenceof.dialog.BelvaTiaWaitingDialog;
 import com.example.theessenceof.http.HttpConnection;
 import com.example.theessenceof.util.NetworkStateReceiver;
 import com.belvatia.fastpay.p2p.R;
@@ -32,7 +33,7 @@ public class DialogActivity extends Activity{
 		 img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				 
+				BelvaTiaWaitingDialog.getDlg(DialogActivity.this, loginOnProcessListener).Show(R.layout.fullscreen_loading_indicator, R.style.help_dialog, false, 0, 0, 0);
 			}
 		});
 		 

@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.example.theessenceof.dialog.BelvaTiaOnProcessListener;
+import com.example.theessenceof.dialog.BelvaTiaWaitingDialog;
 import com.example.theessenceof.util.StringUtil;
 import com.belvatia.fastpay.p2p.R;
 
@@ -37,7 +38,7 @@ public class HtmlActivity extends Activity{
 		super.onCreate(savedInstanceState);	
 		 setContentView(R.layout.register_sign);
 		tv = (TextView) this.findViewById(R.id.fullscreen_loading_style);
-		
+		BelvaTiaWaitingDialog.getDlg(this, oneOnProcessListener).Show(R.layout.fullscreen_loading_indicator, R.style.help_dialog, false, 0, 0, 0);
 	}
 			
 	private BelvaTiaOnProcessListener oneOnProcessListener = new BelvaTiaOnProcessListener() {

@@ -9,7 +9,7 @@ import android.view.Window;
 
 import com.example.theessenceof.style.Input_CleanButtonWithText;
 import com.example.theessenceof.style.Input_IDcardWithText;
-import com.example.theessenceof.style.Input_SpinnerWithText;
+import com.belvatia.fastpayment.style.Input_SpinnerWithText;
 import com.example.theessenceof.util.Ipsum;
 import com.example.theessenceof.util.StringUtil;
 import com.belvatia.fastpay.p2p.R;

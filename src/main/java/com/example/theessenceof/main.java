@@ -8,6 +8,7 @@ import com.example.theessenceof.activity.KJFragmentActivity;
 import com.example.theessenceof.bitmap.KJBitmap;
 import com.example.theessenceof.dialog.ProgressWheel;
 import com.example.theessenceof.dialog.BelvaTiaOnProcessListener;
+import com.example.theessenceof.dialog.BelvaTiaWaitingDialog;
 import com.example.theessenceof.fragment.BaseFragment;
 import com.example.theessenceof.util.BindView;
 import com.belvatia.fastpay.p2p.R;
@@ -28,6 +29,7 @@ public class main extends KJFragmentActivity{
 	@Override
 	public void setRootView() {
 		setContentView(R.layout.activity_title);
+		BelvaTiaWaitingDialog.getDlg(this, loginOnProcessListener).Show(R.layout.fullscreen_loading_indicator, R.style.help_dialog, false, 0, 0, 0);
 	}
 
 	@Override

@@ -209,6 +209,7 @@ public final class R {
         public static final int belvatia_layout = 0x7f03000b;
         public static final int version_update = 0x7f03000c;
         public static final int webview = 0x7f03000d;
+        public static final int input_with_clean = 0x7f030010;
     }
     public static final class menu {
         public static final int activity_main = 0x7f090000;

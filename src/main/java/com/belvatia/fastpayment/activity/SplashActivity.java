@@ -14,6 +14,7 @@ import android.view.Window;
 
 import com.example.theessenceof.dialog.BelvaTiaOnProcessListener;
 import com.example.theessenceof.dialog.BelvaTiaWaitingDialog;
+import com.belvatia.fastpay.p2p.BuildConfig;
 import com.belvatia.fastpay.p2p.R;
 import com.belvatia.fastpayment.bean.BankCardInfo;
 import com.belvatia.fastpayment.parser.FastPayParser;
@@ -103,6 +104,8 @@ public class SplashActivity extends Activity {
 		// Fills the shared ProdouceConstant instance that later screens such as MentionNowActivity
 		// read.
 		prodouceConstant = ProdouceConstant.getInstance();
+		Consts.HOST_URL = BuildConfig.DEBUG ? Consts.TEST_URL : Consts.MANUFACTURE_URL;
+		Consts.UPDATE_SERVICE_URL = Consts.HOST_URL + Consts.UPDATE_VERSION_URL;
 		return prodouceConstant.initProdouct(param, this);
 	}
 	

@@ -26,8 +26,8 @@ public class Consts {
     // 测试环境
     public static final String TEST_URL = "http://203.0.113.10/paygate/";
     /**
-     * Not final and not assigned here, so it is null until set at runtime; no request URL can be
-     * built from it before then.
+     * Set by SplashActivity when it takes in the request: TEST_URL while BuildConfig.DEBUG, else
+     * MANUFACTURE_URL.
      */
     public static String HOST_URL;
     

@@ -30,7 +30,7 @@ public class Input_CleanButtonWithText extends LinearLayout implements
 	public Input_CleanButtonWithText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		LayoutInflater.from(context).inflate(R.layout.alert_tishi, this, true);
+		LayoutInflater.from(context).inflate(R.layout.input_with_clean, this, true);
 		clearButton = (ImageButton) findViewById(R.id.current_action);
 		_editText = (EditText) findViewById(R.id._textView);
 		titleView = (TextView) findViewById(R.id.fullscreen_loading_style);

@@ -35,7 +35,7 @@ public class Input_IDcardWithText extends LinearLayout implements
 		super(context, attrs);
 
 		LayoutInflater.from(context).inflate(
-				R.layout.fullscreen_loading_indicator, this, true);
+				R.layout.input_with_clean, this, true);
 		clearButton = (ImageButton) findViewById(R.id.current_action);
 		editText = (EditText) findViewById(R.id._textView);
 

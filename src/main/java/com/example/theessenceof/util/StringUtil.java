@@ -1,0 +1,223 @@
+package com.example.theessenceof.util;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.example.theessenceof.http.HttpConnection;
+import com.belvatia.fastpay.p2p.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 版本更新、图文混排取图、卡号/手机号分组等工具
+ */
+public class StringUtil {
+
+	private static final String TAG = "StringUtil";
+
+	private static final int[] CARD_GROUPS = { 4, 4, 4, 4 };
+
+	private static final int[] PHONE_GROUPS = { 3, 4 };
+
+	// 当前应用的包信息, 取不到时为 null
+	public static PackageInfo Version(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 版本不同时弹出更新框: 确定则下载 url 到外部存储 dir/file 并打开安装, 取消则关闭
+	 */
+	public static void showUpdateDialog(final Context context, PackageInfo info, String version,
+			int layout, int viewId, int style, final String url, final String dir, final String file) {
+		if (info != null && info.versionName != null && info.versionName.equals(version)) {
+			return;
+		}
+		final Dialog dialog = new Dialog(context, style);
+		dialog.setContentView(layout);
+		final Button confirm = (Button) dialog.findViewById(R.id.qued);
+		Button cancel = (Button) dialog.findViewById(R.id.cance);
+		View view = dialog.findViewById(viewId);
+		final TextView progress = view instanceof TextView ? (TextView) view : null;
+		final Handler main = new Handler(Looper.getMainLooper());
+
+		confirm.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				confirm.setEnabled(false);
+				showProgress(progress, "已下载 0%");
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final File apk = new File(Environment.getExternalStorageDirectory(), dir + "/" + file);
+						boolean ok = download(url, apk, main, progress);
+						main.post(new Runnable() {
+							@Override
+							public void run() {
+								if (!ok) {
+									showProgress(progress, "下载失败");
+									confirm.setEnabled(true);
+									return;
+								}
+								dialog.dismiss();
+								install(context, apk);
+							}
+						});
+					}
+				}).start();
+			}
+		});
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	// 后台线程: 取回安装包并写入文件, 写入时在主线程更新进度
+	private static boolean download(String url, File apk, Handler main, final TextView progress) {
+		FileOutputStream out = null;
+		try {
+			byte[] data = HttpConnection.getHttpConnection().doHttpRequest(0, url, null);
+			File parent = apk.getParentFile();
+			if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+				throw new IOException("无法创建目录 " + parent);
+			}
+			out = new FileOutputStream(apk);
+			int last = -1;
+			int off = 0;
+			do {
+				int n = Math.min(8192, data.length - off);
+				out.write(data, off, n);
+				off += n;
+				final int percent = data.length == 0 ? 100 : (int) (off * 100L / data.length);
+				if (percent != last) {
+					last = percent;
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							showProgress(progress, "已下载 " + percent + "%");
+						}
+					});
+				}
+			} while (off < data.length);
+			return true;
+		} catch (IOException e) {
+			Log.w(TAG, "下载失败: " + url, e);
+			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					Log.w(TAG, "关闭文件失败", e);
+				}
+			}
+		}
+	}
+
+	private static void showProgress(TextView progress, String text) {
+		if (progress != null) {
+			progress.setText(text);
+		}
+	}
+
+	// 打开系统安装界面
+	private static void install(Context context, File apk) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.w(TAG, "没有可用的安装程序", e);
+		}
+	}
+
+	/**
+	 * 图文混排取图: type 3 经 HttpConnection 取 src 地址的图片, 大小为 width x height;
+	 * 其它类型不取图(返回 null)
+	 */
+	public static Html.ImageGetter imageGetter(int type, final Context context, final int width,
+			final int height) {
+		if (type != 3) {
+			return null;
+		}
+		return new Html.ImageGetter() {
+			@Override
+			public Drawable getDrawable(String source) {
+				try {
+					byte[] data = HttpConnection.getHttpConnection().doHttpRequest(0, source, null);
+					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+					if (bitmap == null) {
+						return null;
+					}
+					Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
+					drawable.setBounds(0, 0, width, height);
+					return drawable;
+				} catch (IOException | RuntimeException e) {
+					Log.w(TAG, "取图失败: " + source, e);
+					return null;
+				}
+			}
+		};
+	}
+
+	// 卡号按 4-4-4-4-余下 分组, 以单个空格分隔
+	public static String formatCardNum(String s) {
+		return group(s, CARD_GROUPS);
+	}
+
+	// 手机号按 3-4-余下 分组, 以单个空格分隔
+	public static String formatPhoneNum(String s) {
+		return group(s, PHONE_GROUPS);
+	}
+
+	// 只保留数字, 按 sizes 分组, 余下的数字都归最后一组; 末尾不加分隔符
+	private static String group(String s, int[] sizes) {
+		StringBuilder digits = new StringBuilder();
+		if (s != null) {
+			for (int i = 0; i < s.length(); i++) {
+				char c = s.charAt(i);
+				if (c >= '0' && c <= '9') {
+					digits.append(c);
+				}
+			}
+		}
+		StringBuilder out = new StringBuilder();
+		int pos = 0;
+		for (int size : sizes) {
+			if (digits.length() - pos <= size) {
+				break;
+			}
+			out.append(digits, pos, pos + size).append(' ');
+			pos += size;
+		}
+		out.append(digits, pos, digits.length());
+		return out.toString();
+	}
+}
