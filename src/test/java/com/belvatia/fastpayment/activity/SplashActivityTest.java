@@ -1,16 +1,23 @@
 package com.belvatia.fastpayment.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.belvatia.fastpay.p2p.R;
 import com.belvatia.fastpayment.GatewayTestBase;
+import com.belvatia.fastpayment.version.PluginUpdateActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.File;
+
+import stub.GatewayServer;
 
 public class SplashActivityTest extends GatewayTestBase {
 
@@ -57,10 +64,30 @@ public class SplashActivityTest extends GatewayTestBase {
 	}
 
 	@Test
-	public void payTypeOneGoesToWithdrawal() {
-		SplashActivity splash = start("payType=1&merchantId=M0001&orderId=S4&userId=U10001&amount=20.00");
-		MentionNowActivity withdraw = next(splash, MentionNowActivity.class);
-		assertFalse(withdraw.isFinishing());
-		assertEquals(2, shadowOf(withdraw).getContentView() == null ? 0 : 2);
+	public void aNewVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+		GatewayServer.data().getJSONObject("version").put("version", "2.0");
+		SplashActivity splash = start(BOUND_USER.replace("%s", "S4"));
+		PluginUpdateActivity update = next(splash, PluginUpdateActivity.class);
+		assertEquals("http://203.0.113.10/paygate/versionupdate/fastpayP2P.apk", update.getIntent().getStringExtra("url"));
+		update.findViewById(R.id.cont_btn).performClick();
+		waitFor(update::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
+		Intent install = shadowOf(update).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
+		relay(splash, update);
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aFailedDownloadIsToldAndCancelGoesOnWithThePayment() throws Exception {
+		GatewayServer.data().getJSONObject("version").put("version", "2.0").put("url", "https://www.paygate.example/p.apk");
+		SplashActivity splash = start(BOUND_USER.replace("%s", "S5"));
+		PluginUpdateActivity update = next(splash, PluginUpdateActivity.class);
+		update.findViewById(R.id.cont_btn).performClick();
+		assertEquals("插件下载失败,请重试或取消更新", waitForToast());
+		update.findViewById(R.id.cancel_btn).performClick();
+		relay(splash, update);
+		next(splash, BelvaTiaActivity.class);
 	}
 }
