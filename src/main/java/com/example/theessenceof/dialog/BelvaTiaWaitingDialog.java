@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.WindowManager;
+import android.view.LayoutInflater;
 
 /**
  * 等待对话框: 显示加载布局, 后台执行任务, 完成后在主线程关闭对话框并回调结果
@@ -28,15 +28,8 @@ public class BelvaTiaWaitingDialog {
 	 * the dialog.
 	 */
 	public void Show(int layout, int style, boolean cancelable, int width, int height, int hidden) {
-		final Dialog dialog = new Dialog(context, style);
-		dialog.setContentView(layout);
-		dialog.setCancelable(cancelable);
-		if (width > 0 && height > 0) {
-			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-			params.width = width;
-			params.height = height;
-			dialog.getWindow().setAttributes(params);
-		}
+		final Dialog dialog = PopDialog.make(context, LayoutInflater.from(context).inflate(layout, null), style, cancelable,
+				width, height);
 		if (hidden != 1) {
 			dialog.show();
 		}

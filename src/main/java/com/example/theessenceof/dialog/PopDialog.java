@@ -17,15 +17,7 @@ public class PopDialog {
 	public static View dialog(Context context, int layout, int style, boolean cancelable, int width, int height) {
 		closeDialog();
 		View view = LayoutInflater.from(context).inflate(layout, null);
-		current = new Dialog(context, style);
-		current.setContentView(view);
-		current.setCancelable(cancelable);
-		if (width > 0 && height > 0) {
-			WindowManager.LayoutParams params = current.getWindow().getAttributes();
-			params.width = width;
-			params.height = height;
-			current.getWindow().setAttributes(params);
-		}
+		current = make(context, view, style, cancelable, width, height);
 		current.show();
 		return view;
 	}
@@ -35,5 +27,18 @@ public class PopDialog {
 			current.dismiss();
 		}
 		current = null;
+	}
+
+	static Dialog make(Context context, View view, int style, boolean cancelable, int width, int height) {
+		Dialog dialog = new Dialog(context, style);
+		dialog.setContentView(view);
+		dialog.setCancelable(cancelable);
+		if (width > 0 && height > 0) {
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+			params.width = width;
+			params.height = height;
+			dialog.getWindow().setAttributes(params);
+		}
+		return dialog;
 	}
 }

@@ -1,7 +1,6 @@
 package com.example.theessenceof.util;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -72,7 +71,7 @@ public class StringUtil {
 					@Override
 					public void run() {
 						final File apk = new File(Environment.getExternalStorageDirectory(), dir + "/" + file);
-						boolean ok = download(url, apk, main, progress);
+						final boolean ok = download(url, apk);
 						main.post(new Runnable() {
 							@Override
 							public void run() {
@@ -81,6 +80,7 @@ public class StringUtil {
 									confirm.setEnabled(true);
 									return;
 								}
+								showProgress(progress, "已下载 100%");
 								dialog.dismiss();
 								install(context, apk);
 							}
@@ -98,45 +98,18 @@ public class StringUtil {
 		dialog.show();
 	}
 
-	// 后台线程: 取回安装包并写入文件, 写入时在主线程更新进度
-	private static boolean download(String url, File apk, Handler main, final TextView progress) {
-		FileOutputStream out = null;
+	// 后台线程: 取回安装包并写入文件
+	private static boolean download(String url, File apk) {
 		try {
 			byte[] data = HttpConnection.getHttpConnection().doHttpRequest(0, url, null);
-			File parent = apk.getParentFile();
-			if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-				throw new IOException("无法创建目录 " + parent);
-			}
-			out = new FileOutputStream(apk);
-			int last = -1;
-			int off = 0;
-			do {
-				int n = Math.min(8192, data.length - off);
-				out.write(data, off, n);
-				off += n;
-				final int percent = data.length == 0 ? 100 : (int) (off * 100L / data.length);
-				if (percent != last) {
-					last = percent;
-					main.post(new Runnable() {
-						@Override
-						public void run() {
-							showProgress(progress, "已下载 " + percent + "%");
-						}
-					});
-				}
-			} while (off < data.length);
+			apk.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(apk);
+			out.write(data);
+			out.close();
 			return true;
 		} catch (IOException e) {
 			Log.w(TAG, "下载失败: " + url, e);
 			return false;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					Log.w(TAG, "关闭文件失败", e);
-				}
-			}
 		}
 	}
 
@@ -151,11 +124,7 @@ public class StringUtil {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			Log.w(TAG, "没有可用的安装程序", e);
-		}
+		context.startActivity(intent);
 	}
 
 	/**
