@@ -2,7 +2,6 @@ package com.belvatia.fastpayment.version;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,11 +12,9 @@ import com.belvatia.fastpayment.util.Consts;
 import com.belvatia.fastpayment.util.Utils;
 import com.example.theessenceof.dialog.BelvaTiaOnProcessListener;
 import com.example.theessenceof.dialog.BelvaTiaWaitingDialog;
-import com.example.theessenceof.http.HttpConnection;
+import com.example.theessenceof.util.StringUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 插件升级: 继续则下载新插件并交给安装程序, 取消则不升级继续支付
@@ -42,10 +39,7 @@ public class PluginUpdateActivity extends Activity {
 				setResult(65553, intent);
 				finish();
 			} else if (msg.what == Consts.MESSAGE_PLUGIN_UPDATE_OK) {
-				Intent install = new Intent(Intent.ACTION_VIEW);
-				install.setDataAndType(Uri.fromFile(mApkFile), "application/vnd.android.package-archive");
-				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(install);
+				StringUtil.install(PluginUpdateActivity.this, mApkFile);
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -66,16 +60,7 @@ public class PluginUpdateActivity extends Activity {
 	private BelvaTiaOnProcessListener downloadListener = new BelvaTiaOnProcessListener() {
 
 		public int doInBackground() {
-			try {
-				byte[] apk = HttpConnection.getHttpConnection().doHttpRequest(0, mUrl, null);
-				FileOutputStream out = new FileOutputStream(mApkFile);
-				out.write(apk);
-				out.close();
-				return 4096;
-			} catch (IOException e) {
-				e.printStackTrace();
-				return 4097;
-			}
+			return StringUtil.download(mUrl, mApkFile) ? 4096 : 4097;
 		}
 
 		public void OnComplete(int callCode) {

@@ -11,14 +11,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.example.theessenceof.dialog.BelvaTiaOnProcessListener;
+import com.example.theessenceof.dialog.BelvaTiaWaitingDialog;
 import com.example.theessenceof.http.HttpConnection;
 import com.belvatia.fastpay.p2p.R;
 
@@ -58,35 +58,34 @@ public class StringUtil {
 		dialog.setContentView(layout);
 		final Button confirm = (Button) dialog.findViewById(R.id.qued);
 		Button cancel = (Button) dialog.findViewById(R.id.cance);
-		View view = dialog.findViewById(viewId);
-		final TextView progress = view instanceof TextView ? (TextView) view : null;
-		final Handler main = new Handler(Looper.getMainLooper());
+		final TextView progress = (TextView) dialog.findViewById(viewId);
+		final File apk = new File(Environment.getExternalStorageDirectory(), dir + "/" + file);
+		// 下载在后台进行, 更新框保持显示进度
+		final BelvaTiaOnProcessListener downloader = new BelvaTiaOnProcessListener() {
+			@Override
+			public int doInBackground() {
+				return download(url, apk) ? 0 : 1;
+			}
 
+			@Override
+			public void OnComplete(int result) {
+				if (result != 0) {
+					progress.setText("下载失败");
+					confirm.setEnabled(true);
+					return;
+				}
+				progress.setText("已下载 100%");
+				dialog.dismiss();
+				install(context, apk);
+			}
+		};
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				confirm.setEnabled(false);
-				showProgress(progress, "已下载 0%");
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						final File apk = new File(Environment.getExternalStorageDirectory(), dir + "/" + file);
-						final boolean ok = download(url, apk);
-						main.post(new Runnable() {
-							@Override
-							public void run() {
-								if (!ok) {
-									showProgress(progress, "下载失败");
-									confirm.setEnabled(true);
-									return;
-								}
-								showProgress(progress, "已下载 100%");
-								dialog.dismiss();
-								install(context, apk);
-							}
-						});
-					}
-				}).start();
+				progress.setText("已下载 0%");
+				BelvaTiaWaitingDialog.getDlg(context, downloader).Show(R.layout.fullscreen_loading_indicator, R.style.help_dialog,
+						false, 0, 0, 1);
 			}
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
@@ -98,8 +97,8 @@ public class StringUtil {
 		dialog.show();
 	}
 
-	// 后台线程: 取回安装包并写入文件
-	private static boolean download(String url, File apk) {
+	// 后台线程: 取回文件并写入 file
+	public static boolean download(String url, File apk) {
 		try {
 			byte[] data = HttpConnection.getHttpConnection().doHttpRequest(0, url, null);
 			apk.getParentFile().mkdirs();
@@ -113,14 +112,8 @@ public class StringUtil {
 		}
 	}
 
-	private static void showProgress(TextView progress, String text) {
-		if (progress != null) {
-			progress.setText(text);
-		}
-	}
-
 	// 打开系统安装界面
-	private static void install(Context context, File apk) {
+	public static void install(Context context, File apk) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
