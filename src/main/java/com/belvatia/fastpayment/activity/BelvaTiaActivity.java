@@ -506,7 +506,7 @@ public class BelvaTiaActivity extends Activity implements View.OnClickListener {
 			
 	/**
 	 * Each tick shows whole seconds left, for example 42,300 ms gives "42秒后重新获取", and keeps the
-	 * button disabled. onFinish clears the text and re-enables it.
+	 * button disabled. onFinish puts the label 获取验证码 back and re-enables it.
 	 */
 	class MyCount extends CountDownTimer{
 		public MyCount(long millisInFuture, long countDownInterval) {
@@ -515,7 +515,7 @@ public class BelvaTiaActivity extends Activity implements View.OnClickListener {
 		
 		@Override
 		public void onFinish() {
-			btnCheckCode.setText("");
+			btnCheckCode.setText(R.string.get_msg_check);
 			btnCheckCode.setEnabled(true);
             btnCheckCode.setBackgroundResource(R.drawable.sms_selected);
 		}

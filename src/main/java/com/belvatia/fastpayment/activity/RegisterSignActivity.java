@@ -703,9 +703,9 @@ public class RegisterSignActivity extends Activity {
 	  
 	    @Override  
 	    public void onFinish() {  
-	    	// When the countdown ends, the label is emptied and the button is enabled again so a
+	    	// When the countdown ends, the label shows 获取验证码 and the button is enabled again so a
 	    	// new SMS can be requested.
-	    	btn_sms.setText("");  
+	    	btn_sms.setText(R.string.get_msg_check);  
 	    	btn_sms.setEnabled(true);  
 	    	btn_sms.setBackgroundResource(R.drawable.sms_selected);
 	    }  

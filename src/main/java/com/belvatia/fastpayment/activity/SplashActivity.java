@@ -59,13 +59,13 @@ public class SplashActivity extends Activity {
 		mUpdataInfo = new UpdataInfo();
 		Intent intent = getIntent();
 		// The request string comes from the "param" extra, or else from the query part of the
-		// launching URI.
+		// launching URI, still encoded as the extra is.
 		if(intent.getExtras() != null && !TextUtils.isEmpty(intent.getExtras().getString("param"))){
 			param = intent.getExtras().getString("param");
  		}else{
  			Uri uri = intent.getData();
  			if(uri != null){
- 				param = uri.getQuery();
+ 				param = uri.getEncodedQuery();
  			}
  		}
  		

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stub.GatewayServer;
 
@@ -71,6 +74,9 @@ public class BelvaTiaActivityTest extends GatewayTestBase {
 		Button codeButton = (Button) pay.findViewById(R.id.btn_belvatia_check_code);
 		assertFalse(codeButton.isEnabled());
 		assertTrue(codeButton.getText().toString().endsWith("秒后重新获取"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("获取验证码", codeButton.getText().toString());
+		assertTrue(codeButton.isEnabled());
 
 		assertEquals("请输入银生宝支付密码", confirm(pay));
 		fill(pay, "123456", "", false);

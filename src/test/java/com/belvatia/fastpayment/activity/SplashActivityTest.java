@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.belvatia.fastpay.p2p.R;
 import com.belvatia.fastpayment.GatewayTestBase;
@@ -42,8 +43,9 @@ public class SplashActivityTest extends GatewayTestBase {
 
 	@Test
 	public void boundCardsOpenThePayScreenAndItsAnswerGoesBack() {
-		SplashActivity splash = start(new Intent(Intent.ACTION_VIEW, Uri.parse("fastpay://pay?" + BOUND_USER.replace("%s", "S1"))));
+		SplashActivity splash = start(new Intent(Intent.ACTION_VIEW, Uri.parse("fastpay://pay?" + BOUND_USER.replace("%s", "S1") + "&merchantName=A%26B%2BC")));
 		BelvaTiaActivity pay = next(splash, BelvaTiaActivity.class);
+		assertEquals("A&B+C", ((TextView) pay.findViewById(R.id.tv_merchantname)).getText().toString());
 		assertEquals("2", pay.getIntent().getStringExtra("httpflag"));
 		pay.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		relay(splash, pay);
