@@ -11,6 +11,7 @@ import com.example.theessenceof.http.HttpConnection;
 import com.example.theessenceof.util.NetworkStateReceiver;
 import com.belvatia.fastpay.p2p.R;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -69,13 +70,16 @@ public class DialogActivity extends Activity{
 	public static String login(String user_name,String password) {
 		String flag = "";
 		String session_id = "11111111111";
-		String url = "http://shop.example/index.php?app=appMember&act=login&user_name="
-				+ user_name + "&password=" + password;
+		// The name and password go form-encoded in a POST body, not in the address.
+		String url = "http://shop.example/index.php?app=appMember&act=login";
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("user_name", user_name);
+		params.put("password", password);
 
 		byte[] data;
 		try {
 			data = HttpConnection.getHttpConnection().doHttpRequest(
-					0, url, null);
+					1, url, params);
 			if (data != null) {
 				String str = new String(data, "UTF-8");
 				System.out.println("str=" + str.getBytes());

@@ -57,13 +57,26 @@ public class ImageActivity extends Activity {
 		imageCircleView = (ViewGroup) findViewById(R.id.tv_order_id);
 
 
-            HuaDong info = new HuaDong(ImageActivity.this,
-    				getImageGuanG("0", "5"), "file_path", "title", tvTitle,
-    				viewPager, imageCircleView, handler,
-    				R.drawable.cp_white_roundrect_bg,
-    				R.drawable.help_pass, R.drawable.enabled_button);
-    		
-    		info.init();
+		// The ads are fetched off the UI thread; the carousel is built on it once they are in.
+		new Thread(new Runnable() {
+			public void run() {
+				final List<Map<String, String>> ads = getImageGuanG("0", "5");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (isFinishing()) {
+							return;
+						}
+						HuaDong info = new HuaDong(ImageActivity.this,
+								ads, "file_path", "title", tvTitle,
+								viewPager, imageCircleView, handler,
+								R.drawable.cp_white_roundrect_bg,
+								R.drawable.help_pass, R.drawable.enabled_button);
+
+						info.init();
+					}
+				});
+			}
+		}).start();
 
 	}
 

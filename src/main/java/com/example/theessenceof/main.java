@@ -13,6 +13,7 @@ import com.example.theessenceof.fragment.BaseFragment;
 import com.example.theessenceof.util.BindView;
 import com.belvatia.fastpay.p2p.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class main extends KJFragmentActivity{
@@ -59,6 +60,11 @@ public class main extends KJFragmentActivity{
         	if (result == 0) {
         		InputStream is = main.this.getResources().openRawResource(R.drawable.cp_white_roundrect_bg);  
                 BitmapFactory.decodeStream(is); 
+                try {
+                	is.close();
+                } catch (IOException e) {
+                	e.printStackTrace();
+                }
                 KJBitmap kjbitmap = KJBitmap.create();
                 kjbitmap.display(img, "https://raw.githubusercontent.com/kymjs/KJFrameForAndroid/master/KJFrameExample/big_image2.jpg",0,0);
 				

@@ -111,5 +111,8 @@ public class InputScreensTest {
 		assertEquals("男", ((Map<String, String>) spinner.getAdapter().getItem(0)).get("sex"));
 		assertEquals("女", ((Map<String, String>) spinner.getAdapter().getItem(1)).get("sex"));
 		assertEquals("男", ((android.widget.TextView) spinner.getSelectedView()).getText().toString());
+		// what bindSpinner reads right after binding, before any layout has told the listener
+		Input_SpinnerWithText sex = Robolectric.buildActivity(MainActivity.class).create().get().findViewById(R.id.button_function);
+		assertEquals("男", sex.getDataToSpinner(sex, "sex"));
 	}
 }

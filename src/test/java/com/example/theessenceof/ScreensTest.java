@@ -27,6 +27,7 @@ import com.belvatia.fastpay.p2p.R;
 import com.belvatia.fastpayment.GatewayTestBase;
 import com.example.theessenceof.util.StringUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -120,7 +121,7 @@ public class ScreensTest extends GatewayTestBase {
 	}
 
 	@Test
-	public void dialogScreenLogsInOnTapAndLoginAnswersCodeAndSession() {
+	public void dialogScreenLogsInOnTapAndLoginAnswersCodeAndSession() throws Exception {
 		DialogActivity screen = Robolectric.buildActivity(DialogActivity.class).setup().get();
 		screen.findViewById(R.id.tv).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();
@@ -128,6 +129,9 @@ public class ScreensTest extends GatewayTestBase {
 		waitFor(() -> !loading.isShowing());
 		assertTrue(DialogActivity.login("11", "22").matches("0000#[0-9a-f]{32}"));
 		assertEquals("0001#", DialogActivity.login("11", "wrong"));
+		GatewayServer.data().getJSONObject("shop").getJSONArray("members").put(new JSONObject().put("user_name", "buyer 2").put("password", "a&b+c"));
+		assertTrue(DialogActivity.login("buyer 2", "a&b+c").startsWith("0000#"));
+		assertEquals("0001#", DialogActivity.login("buyer 2", "a"));
 	}
 
 	@Test
@@ -146,10 +150,16 @@ public class ScreensTest extends GatewayTestBase {
 
 	@Test
 	public void imageScreenShowsFiveAdsAndTurnsByItself() {
-		ActivityController<ImageActivity> controller = Robolectric.buildActivity(ImageActivity.class).setup();
+		ActivityController<ImageActivity> controller;
+		synchronized (GatewayServer.class) {
+			// the shop host holds its answer: the screen still comes up, with the ads to follow
+			controller = Robolectric.buildActivity(ImageActivity.class).setup();
+			assertNull(controller.get().<ViewPager>findViewById(R.id.tishi_input).getAdapter());
+		}
 		ImageActivity screen = controller.get();
 		ViewPager pager = screen.findViewById(R.id.tishi_input);
 		TextView title = screen.findViewById(R.id.mention_btn);
+		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals("新品上市", title.getText().toString());
 		assertEquals(5, ((ViewGroup) screen.findViewById(R.id.tv_order_id)).getChildCount());
@@ -163,6 +173,7 @@ public class ScreensTest extends GatewayTestBase {
 		GatewayServer.data().remove("shop");
 		ImageActivity screen = Robolectric.buildActivity(ImageActivity.class).setup().get();
 		ViewPager pager = screen.findViewById(R.id.tishi_input);
+		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals(0, ((ViewGroup) screen.findViewById(R.id.tv_order_id)).getChildCount());
 		assertEquals(1, pager.getChildCount());

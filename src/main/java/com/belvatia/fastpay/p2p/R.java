@@ -107,6 +107,7 @@ public final class R {
         public static final int cp_white_roundrect_bg = 0x7f020009;
         public static final int veins_bg_wrap = 0x7f02002c;
         public static final int help_pass = 0x7f02000b;
+        public static final int idcard_error = 0x7f020046;
         public static final int spinner_focused_holo_dark = 0x7f020023;
         public static final int spinner_background_holo_dark = 0x7f02001f;
         public static final int spinner_disabled_holo_dark = 0x7f020022;

@@ -106,6 +106,13 @@ public class BelvaTiaActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The SMS countdown would go on updating this screen's button after it is gone.
+        myCount.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         // Starts bankIdNum from the plain identify value; a "66" reply later replaces it with
         // Utils.getPid(...).

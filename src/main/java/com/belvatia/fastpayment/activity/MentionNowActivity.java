@@ -103,13 +103,18 @@ public class MentionNowActivity extends Activity {
 			int position = (int) rowId;
 			MentionNowActivity.this.sp.setSelection(position, true);
 			tv_card_num.setText(MentionNowActivity.this.sp.getSelectedCode("accountId"));
-			// When the account carries a bankDesc, the opening bank is filled and locked; this
-			// class never unlocks the field again.
+			// When the account carries a bankDesc, the opening bank is filled and locked; an
+			// account without one gets the field empty and editable, with an EditText's background.
 			if(!TextUtils.isEmpty(MentionNowActivity.this.sp.getSelectedCode("bankDesc"))){
 				edit_opening_bank.setText(MentionNowActivity.this.sp.getSelectedCode("bankDesc"));
 				edit_opening_bank.setFocusable(false);
 				edit_opening_bank.setFocusableInTouchMode(false);
 				edit_opening_bank.setBackgroundDrawable(null);
+			} else {
+				edit_opening_bank.setText("");
+				edit_opening_bank.setFocusable(true);
+				edit_opening_bank.setFocusableInTouchMode(true);
+				edit_opening_bank.setBackgroundDrawable(new EditText(MentionNowActivity.this).getBackground());
 			}
 		}
 

@@ -121,6 +121,13 @@ public class RegisterSignActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The SMS countdown would go on updating this screen's button after it is gone.
+		mc.cancel();
+		super.onDestroy();
+	}
+
 	public void initView() {
 
 		prodouceConstant = ProdouceConstant.getInstance();

@@ -262,6 +262,9 @@ public class FastPayParser {
 			result_list.add(result_map);
 			e.printStackTrace();
 		} catch (Exception e) {
+			// A later element that fails leaves the rows parsed so far: drop them, as bankFastPay does.
+			result_list.clear();
+			result_map = new HashMap<String, String>();
 			result_map.put("resultMessage", "系统繁忙!");
 			result_map.put("resultCode", "111");
 			result_list.add(result_map);

@@ -31,6 +31,7 @@ public class CustomSpinner extends LinearLayout {
 	
 	
 	private List<Map<String, String>> spinnerData = null;
+	private String textKey;
 
 	public Spinner getmSpinner() {
 		return mSpinner;
@@ -81,6 +82,7 @@ public class CustomSpinner extends LinearLayout {
 		// This list is kept for getSelectedCode, which indexes it by spinner position. The adapter
 		// goes on v_spinner, which need not be this view.
 		spinnerData = spinnerData_list;
+		textKey = keyvalue;
 		SimpleAdapter dataAdapter = new SimpleAdapter(mContext,
 				spinnerData_list, android.R.layout.simple_spinner_item,
 				new String[] { keyvalue }, new int[] { android.R.id.text1 });
@@ -122,8 +124,8 @@ public class CustomSpinner extends LinearLayout {
 	public String getDataToSpinner(CustomSpinner v_spinner,
 			final String valuekey) {
 
-		// This returns the value stored by an earlier selection, or "" before any. The listener
-		// set here only updates it on later selections.
+		// This returns the value selected now, or "" when nothing is. The listener set here keeps
+		// selectedValue up to date on later selections.
 		v_spinner.mSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -146,6 +148,9 @@ public class CustomSpinner extends LinearLayout {
 					}
 				});
 
+		if (v_spinner.mSpinner.getSelectedItem() != null) {
+			selectedValue = ((Map<?, ?>) v_spinner.mSpinner.getSelectedItem()).get(valuekey).toString();
+		}
 		return selectedValue;
 	}
 
@@ -169,8 +174,8 @@ public class CustomSpinner extends LinearLayout {
 	 * Needs a selected item. With none, getSelectedItem() returns null and this throws.
 	 */
 	public String getText() {
-		// 只保留非ASCII字符
-		char[] car = mSpinner.getSelectedItem().toString().toCharArray();
+		// 只保留非ASCII字符 (of the shown text, the row's value under the key bound to the spinner)
+		char[] car = ((Map<?, ?>) mSpinner.getSelectedItem()).get(textKey).toString().toCharArray();
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < car.length; i++) {
 			// A char survives the round trip through byte only in U+0000–U+007F and U+FF80–U+FFFF,

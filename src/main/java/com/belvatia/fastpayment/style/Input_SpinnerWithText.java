@@ -28,6 +28,7 @@ public class Input_SpinnerWithText extends LinearLayout {
 	
 	public Context context;
 	List<Map<String, String>> spinnerData = null;
+	String textKey;
 	
 
 	public Input_SpinnerWithText(Context context, AttributeSet attrs) {
@@ -71,6 +72,7 @@ public class Input_SpinnerWithText extends LinearLayout {
 		// getSelectedCode reads rows from this list by position. The adapter itself is set on
 		// v_spinner, which need not be this view.
 		spinnerData = spinnerData_list;
+		textKey = KeyValue;
 		SimpleAdapter dataAdapter = new SimpleAdapter(context,
 				spinnerData_list, android.R.layout.simple_spinner_item,
 				new String[] { KeyValue }, new int[] { android.R.id.text1 });
@@ -112,8 +114,8 @@ public class Input_SpinnerWithText extends LinearLayout {
 	public String getDataToSpinner(Input_SpinnerWithText v_spinner,
 			final String valuekey) {
 
-		// The returned value comes from an earlier selection, or "" if none yet. This listener
-		// only changes it on later selections.
+		// The returned value is the one selected now, or "" if none is. This listener keeps
+		// selectedValue up to date on later selections.
 		v_spinner._spinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -136,6 +138,9 @@ public class Input_SpinnerWithText extends LinearLayout {
 					}
 				});
 
+		if (v_spinner._spinner.getSelectedItem() != null) {
+			selectedValue = ((Map<?, ?>) v_spinner._spinner.getSelectedItem()).get(valuekey).toString();
+		}
 		return selectedValue;
 	}
 
@@ -159,8 +164,8 @@ public class Input_SpinnerWithText extends LinearLayout {
 	 * A selected item is required. Otherwise getSelectedItem() is null and this throws.
 	 */
 	public String getText() {
-		// 只保留非ASCII字符
-		char[] car = _spinner.getSelectedItem().toString().toCharArray();
+		// 只保留非ASCII字符 (of the shown text, the row's value under the key bound to the spinner)
+		char[] car = ((Map<?, ?>) _spinner.getSelectedItem()).get(textKey).toString().toCharArray();
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < car.length; i++) {
 			// Only chars in U+0000–U+007F and U+FF80–U+FFFF equal themselves after the byte cast,

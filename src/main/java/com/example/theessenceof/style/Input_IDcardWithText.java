@@ -147,7 +147,7 @@ public class Input_IDcardWithText extends LinearLayout implements
 					Log.i("cardN", "true");
 				} else {
 					Log.i("cardN", "false");
-					clearButton.setBackgroundResource(2130837574);
+					clearButton.setBackgroundResource(R.drawable.idcard_error);
 					setErrorMessage("身份证号码输入格式错误！");
 					System.out.println("#######################");
 				}

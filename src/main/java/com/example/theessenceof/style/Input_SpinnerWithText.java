@@ -24,6 +24,7 @@ public class Input_SpinnerWithText extends LinearLayout{
 	public String selectedValue = "";
 	
 	List<Map<String, String>> spinnerData = null;
+	String textKey;
 	
 	public Input_SpinnerWithText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,6 +48,7 @@ public class Input_SpinnerWithText extends LinearLayout{
 	
 	public SimpleAdapter bindDataToSpinner(Input_SpinnerWithText _spinner, List<Map<String, String>> data,String textKey){
 		this.spinnerData = data;
+		this.textKey = textKey;
 		SimpleAdapter sizeAdapter = new SimpleAdapter(this.context, data,
 				android.R.layout.simple_spinner_item, new String[] { textKey },
 				new int[] { android.R.id.text1 });
@@ -89,6 +91,9 @@ public class Input_SpinnerWithText extends LinearLayout{
 				
 			}
 		});
+		if (_spinner._spinner.getSelectedItem() != null) {
+			selectedValue = ((Map<?, ?>) _spinner._spinner.getSelectedItem()).get(valuekey).toString();
+		}
 		return selectedValue;
 	}
 	
@@ -101,7 +106,7 @@ public class Input_SpinnerWithText extends LinearLayout{
 	}
 	
 	public String getText(){
-		char[] car = _spinner.getSelectedItem().toString().toCharArray();
+		char[] car = ((Map<?, ?>) _spinner.getSelectedItem()).get(textKey).toString().toCharArray();
 		StringBuffer sb = new StringBuffer();
 		// keep only characters that do not survive a round trip through byte
 		for(int i=0;i<car.length;i++){

@@ -2,6 +2,7 @@ package com.belvatia.fastpayment.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -51,9 +52,14 @@ public class MentionNowActivityTest extends GatewayTestBase {
 		assertFalse(withdraw.findViewById(R.id.edit_opening_bank).isFocusable());
 		assertEquals("20.00", text(withdraw, R.id.edit_money));
 		assertFalse(withdraw.findViewById(R.id.edit_money).isFocusable());
+		assertEquals("中国工商银行", ((Input_SpinnerWithText) withdraw.findViewById(R.id.bank)).getText());
 
 		((Input_SpinnerWithText) withdraw.findViewById(R.id.bank))._spinner.setSelection(1);
 		waitFor(() -> "6225880155667788".equals(text(withdraw, R.id.card_num)));
+		// this account has no opening bank on record: the field is emptied and the user fills it in
+		assertEquals("", text(withdraw, R.id.edit_opening_bank));
+		assertTrue(withdraw.findViewById(R.id.edit_opening_bank).isFocusable());
+		((EditText) withdraw.findViewById(R.id.edit_opening_bank)).setText("招商银行北京分行");
 		assertEquals("提现成功", submit(withdraw, "123456"));
 		relay(splash, withdraw);
 		assertEquals("0000|交易成功| ", para(splash));
