@@ -148,9 +148,7 @@ public class CustomSpinner extends LinearLayout {
 					}
 				});
 
-		if (v_spinner.mSpinner.getSelectedItem() != null) {
-			selectedValue = ((Map<?, ?>) v_spinner.mSpinner.getSelectedItem()).get(valuekey).toString();
-		}
+		selectedValue = v_spinner.getSelectedCode(valuekey);
 		return selectedValue;
 	}
 

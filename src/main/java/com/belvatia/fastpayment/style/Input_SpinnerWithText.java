@@ -138,9 +138,7 @@ public class Input_SpinnerWithText extends LinearLayout {
 					}
 				});
 
-		if (v_spinner._spinner.getSelectedItem() != null) {
-			selectedValue = ((Map<?, ?>) v_spinner._spinner.getSelectedItem()).get(valuekey).toString();
-		}
+		selectedValue = v_spinner.getSelectedCode(valuekey);
 		return selectedValue;
 	}
 

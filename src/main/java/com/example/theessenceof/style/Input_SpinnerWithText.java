@@ -91,9 +91,7 @@ public class Input_SpinnerWithText extends LinearLayout{
 				
 			}
 		});
-		if (_spinner._spinner.getSelectedItem() != null) {
-			selectedValue = ((Map<?, ?>) _spinner._spinner.getSelectedItem()).get(valuekey).toString();
-		}
+		selectedValue = _spinner.getSelectedCode(valuekey);
 		return selectedValue;
 	}
 	
