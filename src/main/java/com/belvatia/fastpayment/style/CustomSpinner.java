@@ -51,7 +51,7 @@ public class CustomSpinner extends LinearLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.Input_SpinnerWithText);
-		CharSequence s = a.getText(2);
+		CharSequence s = a.getText(R.styleable.Input_SpinnerWithText_android_text);
 		if (s != null) {
 			mtv.setText(s);
 		}

@@ -41,7 +41,7 @@ public class Input_SpinnerWithText extends LinearLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.Input_SpinnerWithText);
-		CharSequence s = a.getText(2);
+		CharSequence s = a.getText(R.styleable.Input_SpinnerWithText_android_text);
 		if (s != null) {
 			_textView.setText(s);
 		}

@@ -14,7 +14,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.theessenceof.R$styleable;
 import com.belvatia.fastpay.p2p.R;
 
 public class Input_CleanButtonWithText extends LinearLayout implements
@@ -36,8 +35,8 @@ public class Input_CleanButtonWithText extends LinearLayout implements
 		titleView = (TextView) findViewById(R.id.fullscreen_loading_style);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				R$styleable.Input_CleanButtonWithText);
-		CharSequence text = a.getText(2);
+				R.styleable.Input_CleanButtonWithText);
+		CharSequence text = a.getText(R.styleable.Input_CleanButtonWithText_android_text);
 		if (null != text) {
 			this.titleView.setText(text);
 		}

@@ -15,7 +15,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.theessenceof.R$styleable;
 import com.example.theessenceof.util.IdCardUtil;
 import com.belvatia.fastpay.p2p.R;
 
@@ -44,9 +43,8 @@ public class Input_IDcardWithText extends LinearLayout implements
 		titleView.setText("证件号码：");
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				R$styleable.Input_CleanButtonWithText);
-		CharSequence text = a
-				.getText(2);
+				R.styleable.Input_CleanButtonWithText);
+		CharSequence text = a.getText(R.styleable.Input_CleanButtonWithText_android_text);
 		if (null != text) {
 			this.titleView.setText(text);
 		}

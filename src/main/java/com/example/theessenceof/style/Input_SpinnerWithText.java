@@ -11,7 +11,6 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.example.theessenceof.R$styleable;
 import com.belvatia.fastpay.p2p.R;
 
 import java.util.List;
@@ -33,8 +32,8 @@ public class Input_SpinnerWithText extends LinearLayout{
         _spinner = (Spinner)findViewById(R.id.include1);
         _textView = (TextView)findViewById(R.id.bank);
         
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.Input_SpinnerWithText);
-        CharSequence text = a.getText(2);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Input_SpinnerWithText);
+        CharSequence text = a.getText(R.styleable.Input_SpinnerWithText_android_text);
         if (null != text){
         	this._textView.setText(text);
         }
