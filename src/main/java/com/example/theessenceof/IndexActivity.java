@@ -38,7 +38,7 @@ public class IndexActivity extends FragmentActivity {
 
 		bundle = getIntent().getExtras();
 		Frame info = new Frame(IndexActivity.this, fragmentArray, mTextviewArray, mImageViewArray);
-		info.initView(android.R.id.tabhost,getSupportFragmentManager(), R.id.linear_order, bundle, 2130837551, 2130903055, R.id.edit_username, R.id.tv_p_id, 0);
+		info.initView(android.R.id.tabhost,getSupportFragmentManager(), R.id.linear_order, bundle, R.drawable.tab_bg, R.layout.tab_indicator, R.id.edit_username, R.id.tv_p_id, 0);
 	}
 
 }

@@ -15,7 +15,7 @@ public class UpdateActivity extends Activity{
         
         PackageInfo info = StringUtil.Version(this);
 		
-		StringUtil.showUpdateDialog(UpdateActivity.this, info, "2.0", 2130903054,
+		StringUtil.showUpdateDialog(UpdateActivity.this, info, "2.0", R.layout.update_dialog,
 				R.id.edit_card_num, R.style.red_btn_text,
 				"http://172.22.201.245:8080/uns/102848.apk",
 				"/uns", "update.apk");

@@ -99,7 +99,7 @@ public class InputScreensTest {
 		field.setText("110101198003150018");
 		other.requestFocus();
 		assertEquals("身份证号码输入格式错误！", String.valueOf(field.getError()));
-		assertEquals(0x7f020046, shadowOf(mark.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.idcard_error, shadowOf(mark.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class ScreensTest extends GatewayTestBase {
 			View tab = shadowOf(shadowOf(tabs).getSpecByTag(labels[i])).getIndicatorAsView();
 			assertEquals(labels[i], ((TextView) tab.findViewById(R.id.tv_p_id)).getText().toString());
 			assertEquals(icons[i], resId(((ImageView) tab.findViewById(R.id.edit_username)).getDrawable()));
-			assertEquals(0x7f02002f, resId(tab.getBackground()));
+			assertEquals(R.drawable.tab_bg, resId(tab.getBackground()));
 		}
 		assertEquals(0, tabs.getCurrentTab());
 		for (int i : new int[] { 0, 2, 3 }) {
@@ -115,7 +115,7 @@ public class ScreensTest extends GatewayTestBase {
 	public void updateDialogStaysAwayWhenTheVersionIsTheApps() {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		assertEquals("1.0", StringUtil.Version(screen).versionName);
-		StringUtil.showUpdateDialog(screen, StringUtil.Version(screen), "1.0", 0x7f03000e, R.id.edit_card_num,
+		StringUtil.showUpdateDialog(screen, StringUtil.Version(screen), "1.0", R.layout.update_dialog, R.id.edit_card_num,
 				R.style.red_btn_text, "http://172.22.201.245:8080/uns/102848.apk", "/uns", "update.apk");
 		assertNull(ShadowDialog.getLatestDialog());
 	}

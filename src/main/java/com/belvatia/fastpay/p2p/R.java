@@ -108,6 +108,7 @@ public final class R {
         public static final int veins_bg_wrap = 0x7f02002c;
         public static final int help_pass = 0x7f02000b;
         public static final int idcard_error = 0x7f020046;
+        public static final int tab_bg = 0x7f02002f;
         public static final int spinner_focused_holo_dark = 0x7f020023;
         public static final int spinner_background_holo_dark = 0x7f02001f;
         public static final int spinner_disabled_holo_dark = 0x7f020022;
@@ -210,6 +211,8 @@ public final class R {
         public static final int belvatia_layout = 0x7f03000b;
         public static final int version_update = 0x7f03000c;
         public static final int webview = 0x7f03000d;
+        public static final int update_dialog = 0x7f03000e;
+        public static final int tab_indicator = 0x7f03000f;
         public static final int input_with_clean = 0x7f030010;
     }
     public static final class menu {

@@ -164,9 +164,9 @@ public class SplashActivity extends Activity {
 				intent.setClass(SplashActivity.this, RegisterSignActivity.class);
 			}
 		}
-		// 65568 tags the payment flows, so onActivityResult can relay their result back to the
+		// REQUEST_CODE tags the payment flows, so onActivityResult can relay their result back to the
 		// caller.
-		startActivityForResult(intent, 65568);
+		startActivityForResult(intent, Consts.REQUEST_CODE);
 	}
 						
 	/**
@@ -304,7 +304,7 @@ public class SplashActivity extends Activity {
 				Intent i = new Intent();
 				Consts.responseMap = responseMap;
 				i.setClass(SplashActivity.this, MentionNowActivity.class);
-				startActivityForResult(i, 65568);
+				startActivityForResult(i, Consts.REQUEST_CODE);
 				
 				break;
 			case 4097:
@@ -503,7 +503,7 @@ public class SplashActivity extends Activity {
 			// result.
 			if(requestCode == 4099){
 				finish();
-			}else if(requestCode == 65568){
+			}else if(requestCode == Consts.REQUEST_CODE){
 				setResult(RESULT_OK, data);
 				finish();
 			}

@@ -99,7 +99,7 @@ public class Input_CleanButtonWithText extends LinearLayout implements
 	}
 
 	public void setTextPassWord() {
-		this._editText.setInputType(129);
+		this._editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	}
 
 	public void setTextFocusable() {

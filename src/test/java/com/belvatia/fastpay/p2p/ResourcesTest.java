@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-/** Every R field the main code names, and the numbered resources, exist in the packaged resources. */
+/** Every R field the main code names exists in the packaged resources. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
@@ -58,16 +58,5 @@ public class ResourcesTest {
 			}
 		}
 		assertEquals(new ArrayList<String>(), wrong);
-	}
-
-	@Test
-	public void numberedResourcesOfTheCodeExist() {
-		Resources res = RuntimeEnvironment.getApplication().getResources();
-		int[] ids = { 0x7f020046, 0x7f02002f, 0x7f03000f, 0x7f03000e };
-		String[] types = { "drawable", "drawable", "layout", "layout" };
-		for (int i = 0; i < ids.length; i++) {
-			assertEquals(types[i], res.getResourceTypeName(ids[i]));
-			res.getResourceEntryName(ids[i]);
-		}
 	}
 }
