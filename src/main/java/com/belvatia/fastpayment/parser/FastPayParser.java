@@ -49,11 +49,11 @@ public class FastPayParser {
 	 * @param send_map
 	 */
 	public BankCardInfo validateMac(Map<String,String> send_map){
-		Utils.log("@@@@@@@@@@@请求 ==="+Consts.HOST_URL+"page/fastpay/appRoute.action"+send_map);
+		Utils.log("@@@@@@@@@@@请求 ==="+Consts.HOST_URL+Consts.VALIDATE_MAC+send_map);
 		BankCardInfo bankCardInfo = new BankCardInfo();
 		List<Map<String,String>> clientList = new ArrayList<Map<String,String>>();
 		try {
-			byte[] bar = HttpConnection.getHttpConnection().doHttpRequest(1, Consts.HOST_URL+"page/fastpay/appRoute.action", send_map);
+			byte[] bar = HttpConnection.getHttpConnection().doHttpRequest(1, Consts.HOST_URL+Consts.VALIDATE_MAC, send_map);
 			
 			if(bar !=null ){
 				String res_str = new String(bar, "UTF-8");
@@ -138,7 +138,7 @@ public class FastPayParser {
 	 * @param send_map
 	 */
 	public static Map<String, String> getUrl(Map<String, String> send_map){
-		String url = Consts.HOST_URL + "page/financial/getMerchantUrl.action";
+		String url = Consts.HOST_URL + Consts.TIXIAN_URL;
 		Utils.log("@@@@@@@@@@====="+url+send_map);
 		Map<String, String> result = new HashMap<String, String>();
 		try {
@@ -188,11 +188,11 @@ public class FastPayParser {
 	 */
 	public List<Map<String, String>> mentionNowSign(Map<String, String> send_map) {
 		
-		Utils.log("@@@@@@@@@@@@@@@@@@ ==="+Consts.DRAWURL+"p2p/appDrawMac.action"+send_map);
+		Utils.log("@@@@@@@@@@@@@@@@@@ ==="+Consts.DRAWURL+Consts.TIXIAN_MAC+send_map);
 		List<Map<String, String>> result_list = new ArrayList<Map<String,String>>();
 		Map<String, String> result_map = new HashMap<String, String>();
 		try {
-			byte[] bar = HttpConnection.getHttpConnection().doHttpRequest(1, Consts.DRAWURL+"p2p/appDrawMac.action", send_map);
+			byte[] bar = HttpConnection.getHttpConnection().doHttpRequest(1, Consts.DRAWURL+Consts.TIXIAN_MAC, send_map);
 			if(null != bar){
 				String jsonStr = new String(bar, "UTF-8");
 				Utils.log("@@@@@@@@@@@@@@@@@@@@@====="+jsonStr);
@@ -279,7 +279,7 @@ public class FastPayParser {
 	 * @param send_map
 	 */
 	public static Map<String, String> getTiXian(Map<String, String> send_map){
-		String url = Consts.DRAWURL + "p2p/appDrawToBank.action";
+		String url = Consts.DRAWURL + Consts.TIXIAN_PAY;
 		Utils.log("@@@@@@@@@@@@@@=="+send_map);
 		Map<String, String> result = new HashMap<String, String>();
 		try {
@@ -325,7 +325,7 @@ public class FastPayParser {
 		Map<String,String> map = new HashMap<String,String>();
 		try {
 			Utils.log("send notice request params>>>>>"+params);
-			byte[] b = HttpConnection.getHttpConnection().doHttpRequest(1, Consts.HOST_URL+"page/fastpay/sendsms.action",params);
+			byte[] b = HttpConnection.getHttpConnection().doHttpRequest(1, Consts.HOST_URL+Consts.SEND_NOTICE,params);
 			if(null != b){
 				String responseStr = new String(b,"UTF-8");
 				Utils.log("send notice==="+responseStr);
@@ -373,9 +373,9 @@ public class FastPayParser {
 	 */
 	public Map<String,String> pay(Map<String,String> params){
 		Map<String,String> map = new HashMap<String,String>();
-		Utils.log(Consts.PAY_URL+"p2p/appOldFastpayAction.action"+"====pay request map======"+params);
+		Utils.log(Consts.PAY_URL+Consts.DREDGE_PAY+"====pay request map======"+params);
 		try {
-			byte[] b = HttpConnection.getHttpConnection().doHttpRequest(1, Consts.PAY_URL+"p2p/appOldFastpayAction.action", params);
+			byte[] b = HttpConnection.getHttpConnection().doHttpRequest(1, Consts.PAY_URL+Consts.DREDGE_PAY, params);
 			if(null != b){
 				String responseStr = new String(b,"utf-8");
 				Utils.log("response data>>>>>>>"+responseStr);
@@ -425,7 +425,7 @@ public class FastPayParser {
 		List<Map<String,String>> listMap = new ArrayList<Map<String,String>>();
 		Utils.log("bankFastPay request param===="+params);
 		try {
-			byte[] b = HttpConnection.getHttpConnection().doHttpRequest(1, Consts.HOST_URL+"page/fastpay/getbankFastPays.do", params);
+			byte[] b = HttpConnection.getHttpConnection().doHttpRequest(1, Consts.HOST_URL+Consts.BANK_FAST_PAYS, params);
 			if(null != b){
 				String responseStr = new String(b,"utf-8");
 				Utils.log("bank fast pay response ===="+responseStr);

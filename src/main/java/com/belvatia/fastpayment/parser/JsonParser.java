@@ -106,7 +106,7 @@ public class JsonParser {
 	public static Map<String, String> getSms(String mobile, String name,
 			String cardNo, String identify, String merchantName) {
 
-		String baseUrl = Consts.HOST_URL + "page/fastpay/sendsms.action";
+		String baseUrl = Consts.HOST_URL + Consts.SEND_NOTICE;
 		// Every value is URL-encoded as UTF-8. A null argument is sent as the text "null".
 		String url = baseUrl + "?" + "mobile=" + encodeParam(mobile) + "&" + "name=" + encodeParam(name) + "&" + "cardNo=" + encodeParam(cardNo) + "&" + "identify=" + encodeParam(identify) + "&" + "merchantName=" + encodeParam(merchantName);
 
@@ -162,7 +162,7 @@ public class JsonParser {
 	 * */
 	public static Map<String, String> getRegisterSign(Map<String, String> send_map) {
 
-		String url = Consts.PAY_URL + "p2p/appFastpayAction.action";
+		String url = Consts.PAY_URL + Consts.SUM_PAY;
 
 		Utils.log("@@@@@@@@@@@@@"+url);
 		
