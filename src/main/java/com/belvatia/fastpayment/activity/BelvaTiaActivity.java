@@ -175,20 +175,20 @@ public class BelvaTiaActivity extends Activity implements View.OnClickListener {
         spBank._spinner.setOnItemSelectedListener(new AdapterView. OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                accountName = listMaps.get(arg2).get("accountName");
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                accountName = listMaps.get(position).get("accountName");
                 tvAccount.setText(accountName);
-                mobile = listMaps.get(arg2).get("mobile");
-                bankName = listMaps.get(arg2).get("bankName");
+                mobile = listMaps.get(position).get("mobile");
+                bankName = listMaps.get(position).get("bankName");
                 tvMobile.setText(mobile);
-                bankCard = listMaps.get(arg2).get("accountId");
+                bankCard = listMaps.get(position).get("accountId");
                 tvBankCard.setText(bankCard);
-                bankSeq = listMaps.get(arg2).get("bankSeq");
-                bankCheck = listMaps.get(arg2).get("bankCheck");
+                bankSeq = listMaps.get(position).get("bankSeq");
+                bankCheck = listMaps.get(position).get("bankCheck");
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -376,7 +376,7 @@ public class BelvaTiaActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 签约银行卡并支付
 	 */
-	public int one()
+	public int registerSign()
 	{
 	Map<String, String> map = new HashMap<String, String>();
     map.put("merchantId", mProdouceConstant.getMerchantId());
@@ -412,7 +412,7 @@ public class BelvaTiaActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 快捷支付请求
 	 */
-	public int two() {
+	public int pay() {
         Map<String, String> payMaps = new HashMap<String, String>();
         payMaps.put("merchantId", mProdouceConstant.getMerchantId());
         payMaps.put("orderId", mProdouceConstant.getOrderId());

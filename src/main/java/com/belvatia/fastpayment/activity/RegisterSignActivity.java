@@ -637,7 +637,7 @@ public class RegisterSignActivity extends Activity {
 	 * This builds the same request as regsionOnProcessListener but without userId. It uses the
 	 * same 0/3/1 return mapping.
 	 */
-	public int one() {
+	public int registerSign() {
 		Encrypt_RSA_Drive encrypt_RSA_Drive = new Encrypt_RSA_Drive();
 		radom_Str = Utils.getRadom();
 		Map<String, String> map = new HashMap<String, String>();
@@ -670,7 +670,7 @@ public class RegisterSignActivity extends Activity {
 	}
 
 	/* 支付 必要支付信息 手机号 姓名 身份证*/
-	public int two() {
+	public int pay() {
 		Encrypt_RSA_Drive encrypt_RSA_Drive = new Encrypt_RSA_Drive();
 
 		radom_Str = Utils.getRadom();

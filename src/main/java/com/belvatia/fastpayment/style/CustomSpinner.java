@@ -62,11 +62,11 @@ public class CustomSpinner extends LinearLayout {
 		int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		mtv.measure(w, h);
 		
-		// This holds the label's width, not its height. The left padding is that width plus 10,
-		// e.g. an 80 px label gives 90 px, so the spinner text starts after the label.
-		int height = mtv.getMeasuredWidth();
+		// The left padding is the label's width plus 10, e.g. an 80 px label gives 90 px, so the
+		// spinner text starts after the label.
+		int width = mtv.getMeasuredWidth();
 		
-		mSpinner.setPadding(height+10, 0, 0, 10);
+		mSpinner.setPadding(width+10, 0, 0, 10);
 
 		a.recycle();
 	}
@@ -138,7 +138,7 @@ public class CustomSpinner extends LinearLayout {
 								.getItemAtPosition(position);
 
 						// Throws if the selected row has no entry for valuekey.
-						selectedValue = (String) map.get(valuekey).toString();
+						selectedValue = map.get(valuekey).toString();
 
 					}
 
@@ -191,12 +191,12 @@ public class CustomSpinner extends LinearLayout {
 
 	public String getSelectedCode(String codeStr) {
 		String s_code = "";
-		int ans = mSpinner.getSelectedItemPosition();
+		int position = mSpinner.getSelectedItemPosition();
 		// Position -1 means nothing is selected and gives "". Otherwise bindDataToSpinner must
 		// already have run on this view.
-		if (ans > -1) {
-			Map<String, String> map = spinnerData.get(ans);
-			s_code = (String) map.get(codeStr).toString();
+		if (position > -1) {
+			Map<String, String> map = spinnerData.get(position);
+			s_code = map.get(codeStr).toString();
 		}
 		return s_code;
 	}

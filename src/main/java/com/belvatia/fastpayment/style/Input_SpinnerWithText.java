@@ -52,11 +52,11 @@ public class Input_SpinnerWithText extends LinearLayout {
 		int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		_textView.measure(w, h);
 		
-		// Despite the name, this is the label's width. The left padding becomes width plus 10,
-		// e.g. 60 px gives 70 px, so the selection is not drawn under the label.
-		int height = _textView.getMeasuredWidth();
+		// The left padding becomes the label's width plus 10, e.g. 60 px gives 70 px, so the
+		// selection is not drawn under the label.
+		int width = _textView.getMeasuredWidth();
 		
-		_spinner.setPadding(height+10, 0, 0, 10);
+		_spinner.setPadding(width+10, 0, 0, 10);
 
 		a.recycle();
 	}
@@ -128,7 +128,7 @@ public class Input_SpinnerWithText extends LinearLayout {
 								.getItemAtPosition(position);
 
 						// A row without valuekey makes this throw.
-						selectedValue = (String) map.get(valuekey).toString();
+						selectedValue = map.get(valuekey).toString();
 
 					}
 
@@ -181,12 +181,12 @@ public class Input_SpinnerWithText extends LinearLayout {
 
 	public String getSelectedCode(String codeStr) {
 		String s_code = "";
-		int ans = _spinner.getSelectedItemPosition();
+		int position = _spinner.getSelectedItemPosition();
 		// -1 means no selection and yields "". Otherwise spinnerData must have been set by
 		// bindDataToSpinner on this view.
-		if (ans > -1) {
-			Map<String, String> map = spinnerData.get(ans);
-			s_code = (String) map.get(codeStr).toString();
+		if (position > -1) {
+			Map<String, String> map = spinnerData.get(position);
+			s_code = map.get(codeStr).toString();
 		}
 		return s_code;
 	}

@@ -77,11 +77,11 @@ public class ParsersTest extends GatewayTestBase {
 		((EditText) pay.findViewById(R.id.edit_belvatia_psd)).setText("123456");
 		((EditText) pay.findViewById(R.id.edit_belvatia_check_code)).setText(nextOrder(request, "13800138000"));
 		pay.findViewById(R.id.btn_belvatia_confirm).performClick();
-		assertEquals(0, pay.one());
+		assertEquals(0, pay.registerSign());
 
 		((EditText) pay.findViewById(R.id.edit_belvatia_check_code)).setText(nextOrder(request.replace("P1", "P2"), "13800138000"));
 		pay.findViewById(R.id.btn_belvatia_confirm).performClick();
-		assertEquals(4096, pay.two());
+		assertEquals(4096, pay.pay());
 	}
 
 	@Test
@@ -98,11 +98,11 @@ public class ParsersTest extends GatewayTestBase {
 		((EditText) sign.findViewById(R.id.edit_password)).setText("778899");
 		((EditText) sign.findViewById(R.id.edit_config_password)).setText("778899");
 		((EditText) sign.findViewById(R.id.edit_sms)).setText(nextOrder(request, "13900139000"));
-		assertEquals(0, sign.one());
+		assertEquals(0, sign.registerSign());
 
 		((EditText) sign.findViewById(R.id.edit_password_bd)).setText("778899");
 		((EditText) sign.findViewById(R.id.edit_sms)).setText(nextOrder(request.replace("P3", "P4"), "13900139000"));
-		assertEquals(4096, sign.two());
+		assertEquals(4096, sign.pay());
 
 		Map<String, String> payer = new HashMap<String, String>();
 		payer.put("identify", "310104199207080023");
