@@ -150,7 +150,7 @@ public class ImageActivity extends Activity {
 	
 	public final Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1000) {
 

@@ -529,7 +529,7 @@ public class BelvaTiaActivity extends Activity implements View.OnClickListener {
 		
 		@Override
 		public void onTick(long millisUntilFinished) {
-			btnCheckCode.setText(new StringBuilder().append(millisUntilFinished / 1000).append("秒后重新获取").toString());
+			btnCheckCode.setText(millisUntilFinished / 1000 + "秒后重新获取");
 			btnCheckCode.setEnabled(false);
             btnCheckCode.setBackgroundResource(R.drawable.enabled_button);
 		}

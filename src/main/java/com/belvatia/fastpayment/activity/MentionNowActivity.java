@@ -101,12 +101,12 @@ public class MentionNowActivity extends Activity {
 			// The row id is used as the position to select; the selected entry then supplies
 			// accountId and bankDesc.
 			int position = (int) rowId;
-			MentionNowActivity.this.sp.setSelection(position, true);
-			tv_card_num.setText(MentionNowActivity.this.sp.getSelectedCode("accountId"));
+			sp.setSelection(position, true);
+			tv_card_num.setText(sp.getSelectedCode("accountId"));
 			// When the account carries a bankDesc, the opening bank is filled and locked; an
 			// account without one gets the field empty and editable, with an EditText's background.
-			if(!TextUtils.isEmpty(MentionNowActivity.this.sp.getSelectedCode("bankDesc"))){
-				edit_opening_bank.setText(MentionNowActivity.this.sp.getSelectedCode("bankDesc"));
+			if(!TextUtils.isEmpty(sp.getSelectedCode("bankDesc"))){
+				edit_opening_bank.setText(sp.getSelectedCode("bankDesc"));
 				edit_opening_bank.setFocusable(false);
 				edit_opening_bank.setFocusableInTouchMode(false);
 				edit_opening_bank.setBackgroundDrawable(null);
@@ -170,10 +170,10 @@ public class MentionNowActivity extends Activity {
 
 		public int doInBackground() {
 			
-			Encrypt_RSA_Drive sd = new Encrypt_RSA_Drive();
+			Encrypt_RSA_Drive encrypt_RSA_Drive = new Encrypt_RSA_Drive();
 			// The value from Utils.getRadom() is prepended to the trimmed password, and the whole
 			// string is encrypted as payPass.
-			String vi =  Utils.getRadom();
+			String radom_Str = Utils.getRadom();
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("userId", prodouceConstant.getUserId());
 			param.put("fastId", sp.getSelectedCode("id"));
@@ -184,7 +184,7 @@ public class MentionNowActivity extends Activity {
 			param.put("amount", edit_money.getText().toString().trim());
 			param.put("commodity", prodouceConstant.getCommodity());
 			param.put("orderId", prodouceConstant.getOrderId());
-			param.put("payPass", sd.getEncrypt_RSA(vi
+			param.put("payPass", encrypt_RSA_Drive.getEncrypt_RSA(radom_Str
 					+ ed_password.getText().toString().trim()));
 			param.put("time", prodouceConstant.getTime());
 			mentionNowMap = FastPayParser.getTiXian(param);
@@ -218,9 +218,7 @@ public class MentionNowActivity extends Activity {
 						// ", including the trailing space.
 						i.putExtra(
 								"para",
-								new StringBuilder(mentionNowMap.get("resultCode")
-										.toString()).append("|")
-									.append("交易成功").append("| ").toString());
+								mentionNowMap.get("resultCode") + "|" + "交易成功" + "| ");
 						setResult(RESULT_OK, i);
 						MentionNowActivity.this.finish();
 					}

@@ -177,8 +177,7 @@ public class SplashActivity extends Activity {
 		BankCardInfo info;
 
 		public int doInBackground() {
-			Map<String, String> param = null;
-			param = Utils.getResultMap(SplashActivity.this.param);
+			Map<String, String> param = Utils.getResultMap(SplashActivity.this.param);
 			info = new FastPayParser().validateMac(param);
 			// Across these listeners, 4096 means success and 4097 means failure; only code "0000"
 			// counts as success.
